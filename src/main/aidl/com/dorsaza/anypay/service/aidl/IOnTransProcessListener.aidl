@@ -1,0 +1,5 @@
+package com.dorsaza.anypay.service.aidl;
+
+interface IOnTransProcessListener {
+    void OnTransProcess(String result);
+}
