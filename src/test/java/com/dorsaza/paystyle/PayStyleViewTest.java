@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -66,6 +68,14 @@ public class PayStyleViewTest {
         grid.performItemClick(grid.getChildAt(index), index, index);
     }
 
+    private Intent startedForResult(String className, String action) {
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1000, started.requestCode);
+        assertEquals(new ComponentName("com.dorsaza.tss.mastercontrol", className), started.intent.getComponent());
+        assertEquals(action, started.intent.getAction());
+        return started.intent;
+    }
+
     private ViewHolder cell(PayStyleView view, int index) {
         return (ViewHolder) view.adapter.getView(index, null, view).getTag();
     }
@@ -105,14 +115,10 @@ public class PayStyleViewTest {
 
         tap(view, 0);
 
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1000, started.requestCode);
-        assertEquals("com.dorsaza.tss.mastercontrol", started.intent.getComponent().getPackageName());
-        assertEquals("com.dorsaza.anypay.AnyPay", started.intent.getComponent().getClassName());
-        assertEquals("com.dorsaza.transcontroller.call", started.intent.getAction());
-        assertEquals("app.微信", started.intent.getStringExtra("appName"));
-        assertEquals("trans.微信", started.intent.getStringExtra("transId"));
-        assertEquals("{\"amt\":\"100\"}", started.intent.getStringExtra("transData"));
+        Intent started = startedForResult("com.dorsaza.anypay.AnyPay", "com.dorsaza.transcontroller.call");
+        assertEquals("app.微信", started.getStringExtra("appName"));
+        assertEquals("trans.微信", started.getStringExtra("transId"));
+        assertEquals("{\"amt\":\"100\"}", started.getStringExtra("transData"));
     }
 
     @Test
@@ -122,12 +128,9 @@ public class PayStyleViewTest {
 
         tap(view, 1);
 
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1000, started.requestCode);
-        assertEquals("com.dorsaza.tss.mastercontrol", started.intent.getComponent().getPackageName());
-        assertEquals("com.dorsaza.launcher.ui.activity.CashPayActivity", started.intent.getComponent().getClassName());
-        assertEquals("com.dorsaza.transcontroller.cashpay", started.intent.getAction());
-        assertEquals(1234L, started.intent.getLongExtra("amount", 0));
+        Intent started = startedForResult("com.dorsaza.launcher.ui.activity.CashPayActivity",
+                "com.dorsaza.transcontroller.cashpay");
+        assertEquals(1234L, started.getLongExtra("amount", 0));
     }
 
     @Test
