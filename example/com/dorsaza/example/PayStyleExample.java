@@ -19,7 +19,9 @@ import com.dorsaza.anypay.service.AnyPaymentReCall;
 import com.dorsaza.anypay.service.aidl.IOnTransProcessListener;
 import com.dorsaza.anypay.service.aidl.PayHelperReCall;
 import com.dorsaza.paystyle.PayStyleView;
+import com.dorsaza.paystyle.item.AnyPayItem;
 import com.dorsaza.paystyle.item.PayItem;
+import com.dorsaza.paystyle.util.ViewUtils;
 import com.dorsaza.tss.mastercontrol.PayStyleListProvider;
 
 import org.junit.Test;
@@ -29,10 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBinder;
 
+import java.util.List;
+
 /**
  * The README's example. Under Robolectric, the stand-in for the master control's pay-style list
- * (stubs/) feeds a PayStyleView in a plain Activity and each method is tapped; then a client app
- * binds AnyPayServiceReCall, starts a payment and hears the result that the master control reports.
+ * (stubs/) feeds a PayStyleView in a plain Activity, each method is tapped and the list is changed;
+ * then a client app binds AnyPayServiceReCall, starts a payment and hears the result that the master
+ * control reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayStyleExample {
@@ -60,19 +65,16 @@ public class PayStyleExample {
         activity.setContentView(view);
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = (GridView) view.getChildAt(0);
-        ListAdapter cells = grid.getAdapter();
-        System.out.println("Pay-style grid, " + cells.getCount() + " cells in " + grid.getNumColumns() + " columns:");
-        for (int i = 0; i < cells.getCount(); i++) {
-            PayItem item = (PayItem) cells.getItem(i);
-            System.out.println("  cell " + i + ": " + (item.getName() == null ? "(empty)"
-                    : item.getName() + ", icon " + item.getIcon().getWidth() + "x" + item.getIcon().getHeight()));
-        }
+        printGrid("Pay-style grid", grid);
         for (int i = 0; i < methods.length; i++) {
             grid.performItemClick(grid.getChildAt(i), i, i);
             IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
             System.out.println("Tap on " + methods[i][0] + ": started " + describe(started.intent)
                     + " for result " + started.requestCode);
         }
+        view.addItems(List.of(new AnyPayItem(activity, ViewUtils.decodeBitmap(ICON), "支付宝", "alipay", "T004")));
+        view.removeItems(List.of("银行卡"));
+        printGrid("After addItems(支付宝) and removeItems(银行卡)", grid);
 
         Application app = activity.getApplication();
         int clientUid = 10123;
@@ -93,6 +95,16 @@ public class PayStyleExample {
         System.out.println("calling_packageName = "
                 + PreferenceManager.getDefaultSharedPreferences(app).getString("calling_packageName", null));
         AnyPaymentReCall.getInstance(service).setResult("{\"resultCode\":\"00\",\"transId\":\"T002\"}");
+    }
+
+    private static void printGrid(String title, GridView grid) {
+        ListAdapter cells = grid.getAdapter();
+        System.out.println(title + ", " + cells.getCount() + " cells in " + grid.getNumColumns() + " columns:");
+        for (int i = 0; i < cells.getCount(); i++) {
+            PayItem item = (PayItem) cells.getItem(i);
+            System.out.println("  cell " + i + ": " + (item.getName() == null ? "(empty)"
+                    : item.getName() + ", icon " + item.getIcon().getWidth() + "x" + item.getIcon().getHeight()));
+        }
     }
 
     private static String describe(Intent intent) {
