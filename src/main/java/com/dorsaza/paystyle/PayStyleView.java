@@ -125,7 +125,7 @@ public class PayStyleView extends RelativeLayout
         }
         
         Uri uri = Uri.parse("content://com.dorsaza.tss.mastercontrol.paystylelist");
-        Cursor cursor;
+        Cursor cursor = null;
         try {
 			cursor = getContext().getContentResolver().query(uri, null, null, null, null);//调用主控的contentProvider，获取支付支持列表
 			while(cursor.moveToNext()){
@@ -141,10 +141,13 @@ public class PayStyleView extends RelativeLayout
 				}
 				Log.d("View", "name = " + name);
 			}
-			cursor.close();
 		} catch (Exception e) {
 			System.err.println("getBaseSysInfo exception:" + e);
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
         
     }

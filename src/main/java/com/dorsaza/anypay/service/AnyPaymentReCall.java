@@ -15,6 +15,10 @@ import android.util.Log;
 import com.dorsaza.anypay.service.aidl.IOnTransProcessListener;
 import com.dorsaza.anypay.service.aidl.PayHelperReCall;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public class AnyPaymentReCall extends PayHelperReCall.Stub {
     private static String TAG = "AnyPaymentReCall";
     
@@ -26,7 +30,7 @@ public class AnyPaymentReCall extends PayHelperReCall.Stub {
 
 
     private String result;
-    private String callingPackName;
+    private Set<String> callingPackNames = Collections.synchronizedSet(new HashSet<String>());
     private ConditionVariable cv;
 
     private AnyPaymentReCall (Context c) {
@@ -41,7 +45,7 @@ public class AnyPaymentReCall extends PayHelperReCall.Stub {
     }
 
     public void setCallingPackageName(String callingPackageName ) {
-        callingPackName = callingPackageName;
+        callingPackNames.add(callingPackageName);
     }
 
     @Override
@@ -57,7 +61,7 @@ public class AnyPaymentReCall extends PayHelperReCall.Stub {
             if(packageNames.length != 1){
                 for(String name : packageNames){
                     Log.d(TAG, "name = "+name);
-                    if(name.equals(callingPackName))
+                    if(callingPackNames.contains(name))
                         packageName = name;
                 }
             }else{
@@ -133,11 +137,13 @@ public class AnyPaymentReCall extends PayHelperReCall.Stub {
                 IOnTransProcessListener broadcastItem = mListenerList.getBroadcastItem(i);
                 if (broadcastItem != null) {
                     Log.i(TAG, "onTransProcess");
-                    broadcastItem.OnTransProcess(result);
+                    try {
+                        broadcastItem.OnTransProcess(result);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
-        }catch (RemoteException e){
-            e.printStackTrace();
         }finally {
             Log.i(TAG, "onTransProcess finishBroadcast");
             mListenerList.finishBroadcast();

@@ -55,6 +55,7 @@ public class CashPayItem implements PayItem {
 			intent.putExtra("amount", Long.parseLong(amt));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
         
         activity.startActivityForResult(intent, 1000);
