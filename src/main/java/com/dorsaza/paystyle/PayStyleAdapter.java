@@ -28,10 +28,10 @@ class PayStyleAdapter extends BaseAdapter
         parent = styleView;
     }
 
-    void setItems(List paramList)
+    void setItems(List newItems)
     {
         this.items.clear();
-        this.items.addAll(paramList);
+        this.items.addAll(newItems);
         //在数据加载完毕后进行占位的填充
         parent.padItems(items);
         notifyDataSetChanged();
@@ -42,23 +42,23 @@ class PayStyleAdapter extends BaseAdapter
         return this.items.size();
     }
 
-    public PayItem getPayItem(int paramInt)
+    public PayItem getPayItem(int position)
     {
-        return (PayItem)this.items.get(paramInt);
+        return (PayItem)this.items.get(position);
     }
 
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup container)
     {
-        PayItem payItem = (PayItem)getPayItem(paramInt);
+        PayItem payItem = getPayItem(position);
         ViewHolder viewHolder = null;
         LinearLayout linearLayout = null;
 
-        if (paramView == null)
+        if (convertView == null)
         {
             viewHolder = new ViewHolder(this);
             linearLayout = new LinearLayout(parent.getContext());
@@ -94,23 +94,23 @@ class PayStyleAdapter extends BaseAdapter
                             ViewUtils.dpToPx(parent.getContext(), 120), ViewUtils.dpToPx(parent.getContext(), 120)));
 
             linearLayout.setTag(viewHolder);
-            paramView = linearLayout;
+            convertView = linearLayout;
         }
         else
         {
-            viewHolder = (ViewHolder)paramView.getTag();
+            viewHolder = (ViewHolder)convertView.getTag();
         }
 
         viewHolder.icon.setImageBitmap(payItem.getIcon());
         viewHolder.name.setText(payItem.getName());
 
-        return paramView;
+        return convertView;
     }
 
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-        return getPayItem(paramInt);
+        return getPayItem(position);
     }
 
 
