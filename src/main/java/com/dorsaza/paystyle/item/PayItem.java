@@ -2,11 +2,11 @@ package com.dorsaza.paystyle.item;
 
 import android.graphics.Bitmap;
 
-public abstract interface PayItem
+public interface PayItem
 {
-    public abstract Bitmap getIcon();
+    public Bitmap getIcon();
 
-    public abstract String getName();
+    public String getName();
 
-    public abstract void pay (String transdata);
+    public void pay (String transData);
 }
