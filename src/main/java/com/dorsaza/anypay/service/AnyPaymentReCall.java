@@ -49,7 +49,7 @@ public class AnyPaymentReCall extends PayHelperReCall.Stub {
     }
 
     @Override
-    public  String doTrans(String appId, String transId, String trnsData){
+    public  String doTrans(String appId, String transId, String transData){
         Log.i(TAG, "doTrans");
 
         PackageManager pm = context.getPackageManager();
@@ -87,7 +87,7 @@ public class AnyPaymentReCall extends PayHelperReCall.Stub {
             intent.setClassName(CALL_PACKAGE_NAME, PAY_ACTIVITY);
             intent.putExtra("appName", appId);
             intent.putExtra("transId", transId);
-            intent.putExtra("transData", trnsData == null ? null : trnsData.toString());
+            intent.putExtra("transData", transData);
             intent.putExtra("fromServiceReCall",true);
 
             context.startActivity(intent);
