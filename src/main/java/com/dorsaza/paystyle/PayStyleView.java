@@ -61,7 +61,7 @@ public class PayStyleView extends RelativeLayout
         else
         {
             int m = result.size() % 3;
-            emptyItem = m != 0 ? 3 - result.size() % 3 : 0;
+            emptyItem = m != 0 ? 3 - m : 0;
         }
         for (int i = 0; i < emptyItem; i++)
         {
@@ -73,11 +73,11 @@ public class PayStyleView extends RelativeLayout
     {
         StateListDrawable result = new StateListDrawable();
 
-        ColorDrawable focused = new ColorDrawable(0xffeeeeee);
-        ColorDrawable unfocused = new ColorDrawable(0xffffffff);
+        ColorDrawable pressed = new ColorDrawable(0xffeeeeee);
+        ColorDrawable normal = new ColorDrawable(Color.WHITE);
 
-        result.addState(new int[] { android.R.attr.state_pressed }, focused);
-        result.addState(new int[] { android.R.attr.state_enabled }, unfocused);
+        result.addState(new int[] { android.R.attr.state_pressed }, pressed);
+        result.addState(new int[] { android.R.attr.state_enabled }, normal);
 
         return result;
     }
@@ -106,9 +106,9 @@ public class PayStyleView extends RelativeLayout
         gridView.setVerticalSpacing(1);
 
         gridView.setBackgroundColor(Color.GRAY);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        addView(gridView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));//-1,-1
+        addView(gridView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         
         adapter = new PayStyleAdapter(this);
         gridView.setAdapter(adapter);
@@ -156,8 +156,7 @@ public class PayStyleView extends RelativeLayout
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        int sizeSpec = widthMeasureSpec;
-        super.onMeasure(sizeSpec, sizeSpec);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 
     public void setTransData(String transData)
