@@ -46,8 +46,8 @@ public class CashPayItem implements PayItem {
         intent.setClassName("com.dorsaza.tss.mastercontrol","com.dorsaza.launcher.ui.activity.CashPayActivity");
         
         try {
-			JSONObject transDateJson = new JSONObject(transData);
-			String amt = transDateJson.getString("amt");
+			JSONObject transDataJson = new JSONObject(transData);
+			String amt = transDataJson.getString("amt");
 			if(TextUtils.isEmpty(amt)){
 				Toast.makeText(activity, "金额不能为空", Toast.LENGTH_SHORT).show();
 				return;
